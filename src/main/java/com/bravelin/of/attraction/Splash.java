@@ -97,8 +97,9 @@ public class Splash extends AppCompatActivity implements InterstitialListener
         super.onUserLeaveHint();
         Log.i(TAG, "onUserLeaveHint");
         // Leaving the app removes the pending message 2, so a tapped splash does not move on while
-        // in the background.
+        // in the background, and lifts the touch block so the button can be tapped again on return.
         cancelProgressBar();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override
@@ -132,7 +133,8 @@ public class Splash extends AppCompatActivity implements InterstitialListener
             // onInterstitialAdReady checks it.
             mProgressDialog = findViewById(R.id.progressBar);
             mProgressDialog.setVisibility(View.VISIBLE);
-            // Blocks further taps while waiting. cancelProgressBar does not clear this flag.
+            // Blocks further taps while waiting. cancelProgressBar does not clear this flag;
+            // onUserLeaveHint does.
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -162,6 +164,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener
         isNextActvityCalled = true;
         IronSource.removeInterstitialListener(); //remove listener
         IronSource.setInterstitialListener(null);
+        mHandler.getLooper().quitSafely();
     }
 
     // --- Initialize the Ad SDK
@@ -213,7 +216,8 @@ public class Splash extends AppCompatActivity implements InterstitialListener
             // Otherwise the ready ad waits for onViewQuote.
             if (mProgressDialog != null) {
                 if (IronSource.isInterstitialReady()) {
-                    // Cancels the 3500 ms fallback so the ad's close callback drives navigation.
+                    // Cancels the 3500 ms fallback so the ad's close callback drives navigation,
+                    // or onInterstitialAdShowFailed if it cannot be shown.
                     cancelProgressBar();
                     IronSource.showInterstitial();
                 }
@@ -260,6 +264,9 @@ public class Splash extends AppCompatActivity implements InterstitialListener
     public void onInterstitialAdShowFailed(IronSourceError error) {
         String msg = String.format(Locale.ENGLISH, "onInterstitialAdShowFailed  %d - %s", error.getErrorCode(), error.getErrorMessage());
         Log.i(TAG, msg);
+        // An ad that turned ready after the tap has cancelled the fallback, so move on now.
+        if (!mHandler.hasMessages(2))
+            mHandler.sendEmptyMessage(2);
     }
 
     // Invoked when end user clicked on the interstitial ad.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.daily.DailyApplication;
 import com.daily.QuoteActivity;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,12 @@ public class SplashTest
         letClockRun(3500);
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
+
+        controller.pause().stop().restart().resume();
+        assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        splash.findViewById(R.id.viewQuoteBtn).performClick();
+        letClockRun(3500);
+        assertQuoteActivityOpened();
     }
 
     @Test
@@ -184,6 +191,20 @@ public class SplashTest
         IronSource.loadInterstitial();
         assertFalse(shows(R.id.viewQuoteBtn));
         letClockRun(800);
+        assertQuoteActivityOpened();
+    }
+
+    @Test
+    public void adFailingToShowAfterTurningReadyStillMovesOn() {
+        launchUntilButtonShows();
+        splash.findViewById(R.id.viewQuoteBtn).performClick();
+        IronSource.init(splash, "key", IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.removeInterstitialListener();
+        IronSource.loadInterstitial();
+        // The SDK reports the ad ready, then fails to show it.
+        splash.onInterstitialAdReady();
+        splash.onInterstitialAdShowFailed(new IronSourceError(520, "Show failed"));
+        letClockRun(3500);
         assertQuoteActivityOpened();
     }
 
