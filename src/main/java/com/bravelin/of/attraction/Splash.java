@@ -40,14 +40,14 @@ public class Splash extends AppCompatActivity implements InterstitialListener
     private final int ringtone_file = R.raw.chinese_music;
     private final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
     private final String MasterName = "Secrets Of Attraction";
-    private final String getAbout_master = "For years Secrets Of Attraction Daily has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
+    private final String about_master = "For years Secrets Of Attraction Daily has spoken to a worldwide audience on timeless issues such as meditation, freedom, love, happiness, and enlightenment.";
     private final String top_title = "Attraction Secrets";
     private final String dataBaseName = "attractiondaily";
     private final String rate_googlePLay_msg = "Rate Secrets Of Attraction Daily now on Google Play Store.";
     private final String share_msg = "Share Secrets Of Attraction Daily with your fellow devotees!";
     private final String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
     private final String inApp_productId = "make_ad_free_attraction";
-    private ProgressBar mProgressDialog = null;
+    private ProgressBar mProgressBar = null;
 
     /**
      * Read once in onCreate. When true, no interstitial is ever shown from this screen.
@@ -129,10 +129,10 @@ public class Splash extends AppCompatActivity implements InterstitialListener
 
     private void progressBar() {
         try {
-            // A non-null mProgressDialog is the signal that the user has tapped and is waiting.
+            // A non-null mProgressBar is the signal that the user has tapped and is waiting.
             // onInterstitialAdReady checks it.
-            mProgressDialog = findViewById(R.id.progressBar);
-            mProgressDialog.setVisibility(View.VISIBLE);
+            mProgressBar = findViewById(R.id.progressBar);
+            mProgressBar.setVisibility(View.VISIBLE);
             // Blocks further taps while waiting. cancelProgressBar does not clear this flag;
             // onUserLeaveHint does.
             getWindow().setFlags(
@@ -147,9 +147,9 @@ public class Splash extends AppCompatActivity implements InterstitialListener
 
     private void cancelProgressBar() {
         try {
-            if (mProgressDialog != null) {
-                mProgressDialog.setVisibility(View.GONE);
-                mProgressDialog = null;
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+                mProgressBar = null;
             }
             // Drops the pending fallback navigation (code 2).
             mHandler.removeMessages(2);
@@ -214,7 +214,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener
         if (IsSubscriptionDone == false) {
             // Shows the ad only if the user has already tapped and navigation is still pending.
             // Otherwise the ready ad waits for onViewQuote.
-            if (mProgressDialog != null) {
+            if (mProgressBar != null) {
                 if (IronSource.isInterstitialReady()) {
                     // Cancels the 3500 ms fallback so the ad's close callback drives navigation,
                     // or onInterstitialAdShowFailed if it cannot be shown.
@@ -299,69 +299,69 @@ public class Splash extends AppCompatActivity implements InterstitialListener
 
         @Override
         public void handleMessage(Message msg) {
-            Splash splans = mSplash.get();
-            if (splans != null) {
+            Splash splash = mSplash.get();
+            if (splash != null) {
                 switch (msg.what) {
                     case 0:
                         try {
                             // Joins drawable ids with a trailing comma, e.g. four ids give
                             // "a,b,c,d,".
                             StringBuilder builder = new StringBuilder();
-                            int limit = splans.masterImageAray.length;
+                            int limit = splash.masterImageAray.length;
                             for (int i = 0; i < limit; i++) {
-                                builder.append(splans.masterImageAray[i]).append(",");
+                                builder.append(splash.masterImageAray[i]).append(",");
                             }
                             DailyApplication myApp = DailyApplication.getInstance();
-                            myApp.setDBFilePath(splans.dbFilePath);
-                            myApp.setShowAdAtSplash(splans.isShowAdAtSplash);
-                            myApp.setDataBaseName_db(splans.dataBaseName);
-                            myApp.setAdAppID(splans.APP_KEY);
-                            myApp.setMasterName(splans.MasterName);
-                            myApp.setAbout_master(splans.getAbout_master);
-                            myApp.setHasCategory(splans.isHasCategory);
-                            myApp.setStory(splans.isStory);
-                            myApp.setApp_icon(splans.app_icon);
-                            myApp.setTop_title(splans.top_title);
-                            myApp.setMusic_raw(splans.ringtone_file);
+                            myApp.setDBFilePath(splash.dbFilePath);
+                            myApp.setShowAdAtSplash(splash.isShowAdAtSplash);
+                            myApp.setDataBaseName_db(splash.dataBaseName);
+                            myApp.setAdAppID(splash.APP_KEY);
+                            myApp.setMasterName(splash.MasterName);
+                            myApp.setAbout_master(splash.about_master);
+                            myApp.setHasCategory(splash.isHasCategory);
+                            myApp.setStory(splash.isStory);
+                            myApp.setApp_icon(splash.app_icon);
+                            myApp.setTop_title(splash.top_title);
+                            myApp.setMusic_raw(splash.ringtone_file);
                             myApp.setMasterImgNames(builder.toString());
-                            myApp.setRateGooglePlay_msg(splans.rate_googlePLay_msg);
-                            myApp.setShare_msg(splans.share_msg);
+                            myApp.setRateGooglePlay_msg(splash.rate_googlePLay_msg);
+                            myApp.setShare_msg(splash.share_msg);
                             myApp.setArrow_left_image(R.drawable.arrow_left);
                             myApp.setArrow_right_image(R.drawable.arrow_right);
-                            myApp.setIn_app_billPublicKey(splans.base64EncodedPublicKey);
-                            myApp.setIn_app_productsId(splans.inApp_productId);
+                            myApp.setIn_app_billPublicKey(splash.base64EncodedPublicKey);
+                            myApp.setIn_app_productsId(splash.inApp_productId);
                         } catch (Exception ex) {
                             Log.e("", "exception :" + ex);
                             ex.printStackTrace();
                         }
                         // Scheduled even if the configuration above throws, so the button still
                         // appears.
-                        splans.mHandler.sendEmptyMessageDelayed(1, 1800);
+                        splash.mHandler.sendEmptyMessageDelayed(1, 1800);
                         break;
                     case 1:
-                        splans.runOnUiThread(() -> {
-                            splans.findViewById(R.id.splash_first).setVisibility(View.GONE);
-                            splans.findViewById(R.id.splash_logo).setVisibility(View.GONE);
-                            splans.findViewById(R.id.viewQuoteBtn).setVisibility(View.VISIBLE);
+                        splash.runOnUiThread(() -> {
+                            splash.findViewById(R.id.splash_first).setVisibility(View.GONE);
+                            splash.findViewById(R.id.splash_logo).setVisibility(View.GONE);
+                            splash.findViewById(R.id.viewQuoteBtn).setVisibility(View.VISIBLE);
                         });
                         break;
                     case 2:
                         IronSource.removeInterstitialListener(); //remove listener
-                        splans.displayToast("Load Next Screen: " + splans.isNextActvityCalled);
-                        splans.isNextActvityCalled = true; //we will go next screen
-                        Intent intent = new Intent(splans, QuoteActivity.class);
+                        splash.displayToast("Load Next Screen: " + splash.isNextActvityCalled);
+                        splash.isNextActvityCalled = true; //we will go next screen
+                        Intent intent = new Intent(splash, QuoteActivity.class);
                         // CLEAR_TOP, together with finish(), keeps the splash from staying on the
                         // back stack.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        splans.startActivity(intent);
-                        splans.finish();
+                        splash.startActivity(intent);
+                        splash.finish();
                         break;
                     case 3:
                         IronSource.removeInterstitialListener();
-                        Intent intent_qa = new Intent(splans, QuoteActivity.class);
+                        Intent intent_qa = new Intent(splash, QuoteActivity.class);
                         intent_qa.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        splans.startActivity(intent_qa);
-                        splans.finish();
+                        splash.startActivity(intent_qa);
+                        splash.finish();
                         break;
 
                 }
