@@ -184,8 +184,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener
             IronSource.init(this, APP_KEY, IronSource.AD_UNIT.INTERSTITIAL); // initialize the IronSource full screen ad.
             IronSource.loadInterstitial();
         } else if (iShowFSAd < 2) {
-            int newValue = iShowFSAd + 1;
-            myApplication.getEditor().putInt("isShowFulScreenAd", newValue);
+            myApplication.getEditor().putInt("isShowFulScreenAd", iShowFSAd + 1);
             myApplication.getEditor().commit();
         }
     }
@@ -307,8 +306,7 @@ public class Splash extends AppCompatActivity implements InterstitialListener
                             // Joins drawable ids with a trailing comma, e.g. four ids give
                             // "a,b,c,d,".
                             StringBuilder builder = new StringBuilder();
-                            int limit = splash.masterImageAray.length;
-                            for (int i = 0; i < limit; i++) {
+                            for (int i = 0; i < splash.masterImageAray.length; i++) {
                                 builder.append(splash.masterImageAray[i]).append(",");
                             }
                             DailyApplication myApp = DailyApplication.getInstance();
